@@ -262,7 +262,7 @@ public class CalxRnP extends PanEvL
 		// A first-order term uses the reciprocal of its period. When the term is marked variable
 		// and has a valid index, the value from varf replaces it.
 		valt = 1./CalxSub.per1[j] ;
-		if ( CalxSub.var1[j] && ( nvar = CalxSub.ivp1[j] ) >= 0 )
+		if ( CalxSub.vrp1[j] && ( nvar = CalxSub.ivp1[j] ) >= 0 )
 			valt = 1./CalxSub.varf[nvar] ;
 		pano.pol_sp1 ( valt ) ;
 		splx_syn.pnen.pol_mpy(pano) ;				//Complex transfer denominator

@@ -8,8 +8,8 @@ public class SRspAmF extends Frame {
  final static boolean IPRT = false;             // debugging
  final static int woff_frm = 10;
  final static int hoff_frm = 45;
- final static int wscn_frm = SRspAmP.wini_pan+woff_frm;
- final static int hscn_frm = SRspAmP.hini_pan+hoff_frm;
+ final static int wscn_frm = SRspAmP.panelInitW+woff_frm;
+ final static int hscn_frm = SRspAmP.panelInitH+hoff_frm;
  SRspAmP  ipan_plt = null;
  public SRspAmF () {
   super("LOG AMP / LOG FRQ");

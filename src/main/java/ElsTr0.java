@@ -1,0 +1,5 @@
+// EL SALVATOR trace, block 0: synthetic samples (TrcSyn), not the recording
+public class ElsTr0 {
+  static int nsmp = 3000 ;
+  static float[] atrc = TrcSyn.trc_blk(0, 2, 1.) ;
+}

@@ -1,0 +1,5 @@
+// TURKEY trace, block 1: synthetic samples (TrcSyn), not the recording
+public class TurTr1 {
+  static int nsmp = 3000 ;
+  static float[] atrc = TrcSyn.trc_blk(1, 6, 20.) ;
+}
