@@ -167,9 +167,9 @@ public class CalxPar {
       }
       // Richter-Faktoren aus Eigenfrequenz :
       if( ityp==JDIR )
-      { per_a=frq_s/(csys.equals("WOOD-AND.")?5.:8.);
+      { per_a=frq_s/(csys.equals("WOOD-AND")?5.:8.);
         per_g=frq_s;
-        per_s=frq_s*(csys.equals("WOOD-AND.")?5.:8.);
+        per_s=frq_s*(csys.equals("WOOD-AND")?5.:8.);
         omg=2*Math.PI*frq_s;
         g_3=xxx;
         g_1=omg*omg*xxx;
@@ -184,7 +184,7 @@ public class CalxPar {
           }
           else if( csys.equals("WWSSN_LP") || csys.equals("DEMO_LP")
                 || csys.equals("BENIOFF_LP")
-                || csys.equals("GALIZIN") )
+                || csys.equals("GALITZIN") )
           { per_a=frq_g;
             per_g=Math.sqrt(frq_s*frq_g);
             per_s=frq_s;

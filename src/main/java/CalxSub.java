@@ -1520,8 +1520,8 @@ for (int i = nlw2; i < npl2; i++)
   FmtNum.fmt_dbl(cpl2[2*i].real, 15, -8, 1)+
   FmtNum.fmt_dbl(cpl2[2*i].imag, 15, -8, 1)+
   " [rad/s]\n"+
-  FmtNum.fmt_dbl(cpl2[2*i].real, 15, -8, 1)+
-  FmtNum.fmt_dbl(-cpl2[2*i].imag, 15, -8, 1)+
+  FmtNum.fmt_dbl(cpl2[2*i+1].real, 15, -8, 1)+
+  FmtNum.fmt_dbl(cpl2[2*i+1].imag, 15, -8, 1)+
   " [rad/s]";
 
  FmtNum.mes_out(s+"\n");

@@ -979,8 +979,8 @@ public static synchronized String  fmt_int (int i1_val, int ntyp)
      // near powers of ten or for values below one, so the result is checked and the exponent moved
      // by one in either direction.
      if ((lval = Math.round ((double) (r8_abs * (double) i_pwr) /
-                      Math.pow (10.0, (double) i_drg))) >
-               (long) (9L * i_pwr))
+                      Math.pow (10.0, (double) i_drg))) >=
+               (long) (10L * i_pwr))
      {/*mantissa too large*/
 
       i_drg++;

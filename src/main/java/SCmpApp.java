@@ -523,9 +523,9 @@ public class SCmpApp extends AppEvL {
                         afacsave = sxfp[k].afac;
                         sxfp[k].isg2 = isel_sg2[k];
                         sxfp[k].sig2 = SXfrPar.sig2_tab[isel_sg2[k] - 1];
-                        // The amplitude factor scales with 1/sqrt(sig2); for sig2 = 4, afac =
-                        // afc1/2.
-                        sxfp[k].afac = sxfp[k].afc1 / Math.sqrt(sxfp[k].sig2);
+                        // The amplitude factor scales with sqrt(sig2); for sig2 = 4, afac =
+                        // 2*afc1.
+                        sxfp[k].afac = sxfp[k].afc1 * Math.sqrt(sxfp[k].sig2);
                     }
 
                     sxfp[k].sxf_dsp(mode);

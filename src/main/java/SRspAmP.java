@@ -602,7 +602,7 @@ public class SRspAmP extends PanEvL  {
  		bgGraphics.drawString("Amp",jcol-txtWd,mcol);
    		ncol  = mcol + boldHalfWidth;
 
-		icol = 0;
+		icol = ncol;
 		// Starts two decades above the top, so a partly visible decade still gets its minor ticks.
 		decLim = (int)(ampMax) + 2;
 		while (decLim >= ampMin - 1.0) {

@@ -1216,10 +1216,9 @@ public class SRspPhP extends PanEvL {
       nnum_cur =  ntxt_cur = 4;
       ccol_cur[1] = ccol_cur[2] = ccol_cur[3] = Color.blue;
 
-      // Here both axes require a third of a decade, which differs from the vertical threshold in
-      // chk_mup.
+      // The thresholds are the same as on release in chk_mup.
       if(Math.abs(xpos_cur - xref_cur) >= Math.max(20, ldec_plt / 3) &&
-         Math.abs(ypos_cur - yref_cur) >= Math.max(20, ldec_plt / 3)) {
+         Math.abs(ypos_cur - yref_cur) >= 20) {
 /**
  *     In addition to above, current cursor pos w/ units
  */

@@ -631,6 +631,13 @@ if( lowp_sav != fcal.lowp) {
 	lowp_chk.setForeground( fcal.lowp ? Color.red 
 									  : Color.black);
 }	// end if
+fcal.imsk_xff = ixff_sav;
+outp_chk.setState( ( ixff_sav & 1) != 0);
+outp_chk.setForeground( ( ixff_sav & 1) != 0 ? FctCal.colt[0][1] : Color.black);
+seis_chk.setState( ( ixff_sav & 2) != 0);
+seis_chk.setForeground( ( ixff_sav & 2) != 0 ? FctCal.colt[1][1] : Color.black);
+galv_chk.setState( ( ixff_sav & 4) != 0);
+galv_chk.setForeground( ( ixff_sav & 4) != 0 ? FctCal.colt[2][1] : Color.black);
 resp_sel.setEnabled( true);
 outp_chk.setEnabled( true);
 fsmp_sel.setEnabled( true);	

@@ -349,9 +349,11 @@ public class TsgPar{
       if(mk==mskp[idx])break;
     }
     if(idx>=npar){
-      // A rejected or undecodable input removes the parameter from the input and display masks.
+      // A rejected or undecodable input removes the parameter from the input and display masks,
+      // and par_chk then drops it and the values derived from it from the valid ones (ista).
       mski&=~mk; 
       mskd&=~mk;
+      if(ichk)par_chk();
       cerr=cnam+" : ! PAR DEC : CAL PAR ERR !";
     }
     else{
@@ -364,8 +366,10 @@ public class TsgPar{
 	mskd&=~mk;
 	cpar[idx]="UNDEF";
 	rpar[idx]=-1.;
+	String cdec=cerr;
+	if(ichk)par_chk();
 	// Drops the leading character of the decoder's message.
-	cerr="! DEC "+cprt[idx]+ctyp+" "+cerr.substring(1);
+	cerr="! DEC "+cprt[idx]+ctyp+" "+cdec.substring(1);
       }
     }
     return ista;
