@@ -5,6 +5,11 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -63,6 +68,24 @@ class AppFix {
 
   static void press(ActionListener l, Component c) {
     run(() -> l.actionPerformed(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, "")));
+  }
+
+  static MouseEvent mouse(Component c, int id, int x, int y, int mod) {
+    return new MouseEvent(c, id, 0, mod, x, y, 1, false);
+  }
+
+  // press, drag and release the left button on a plot panel, as a user drawing a zoom box
+  static void drag(PanEvL p, int x0, int y0, int x1, int y1) {
+    run(() -> {
+      p.mousePressed(mouse(p, MouseEvent.MOUSE_PRESSED, x0, y0, 0));
+      p.mouseDragged(mouse(p, MouseEvent.MOUSE_DRAGGED, x1, y1, 0));
+      p.mouseReleased(mouse(p, MouseEvent.MOUSE_RELEASED, x1, y1, 0));
+    });
+  }
+
+  // the user closes window w, which l listens to
+  static void closing(WindowListener l, Window w) {
+    run(() -> l.windowClosing(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
   }
 
   // waits, at most 90 s, for what another thread (CALEX run, window system) does

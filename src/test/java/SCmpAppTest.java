@@ -1,7 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.event.WindowEvent;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -51,7 +49,7 @@ class SCmpAppTest {
     assertTrue(app.fcal.zplx[1].pnen.ncof < ncof);
     AppFix.pick(app, app.fsmp_sel, "F-SAMP 200.0");
     assertEquals(200., app.fcal.zplx[0].fsmp);
-    AppFix.run(() -> app.windowClosing(new WindowEvent(app.ifrm_amp, WindowEvent.WINDOW_CLOSING)));
+    AppFix.closing(app, app.ifrm_amp);
     assertFalse(app.ampr_chk.getState());
   }
 
@@ -63,7 +61,7 @@ class SCmpAppTest {
     assertEquals(2000, app.fcal.msmp_inp);
     AppFix.pick(app, app.lfct_sel, "50 SMP");
     assertEquals(500, app.fcal.msmp_inp);
-    AppFix.run(() -> app.windowClosing(new WindowEvent(app.ifrm_tim, WindowEvent.WINDOW_CLOSING)));
+    AppFix.closing(app, app.ifrm_tim);
     assertFalse(app.ifrm_tim.isShowing());
   }
 
@@ -84,7 +82,7 @@ class SCmpAppTest {
     assertEquals(2., TrcCal.rscl);
     AppFix.pick(app, app.fscl_sel[1], "0.500");
     assertEquals(0.5, SCmpTrP.rzom_fct[1]);
-    AppFix.run(() -> app.windowClosing(new WindowEvent(app.ifrm_trc, WindowEvent.WINDOW_CLOSING)));
+    AppFix.closing(app, app.ifrm_trc);
     assertFalse(app.ifrm_trc.isShowing());
   }
 

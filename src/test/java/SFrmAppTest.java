@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.AfterEach;
@@ -22,10 +21,6 @@ class SFrmAppTest {
   String text() { return app.mesg_txa.getText(); }
 
   void clear() { AppFix.pick(app, app.list_sel, "CLEAR TEXT"); }
-
-  static MouseEvent mouse(SFrmPlP p, int id, int x, int y, int mod) {
-    return new MouseEvent(p, id, 0, mod, x, y, 1, false);
-  }
 
   @Test // start: the damping choice holds its seven entries
   void start_builds_dialogue() {
@@ -60,7 +55,7 @@ class SFrmAppTest {
     AppFix.pick(app, app.sini_sel, "X/V");
     AppFix.pick(app, app.sdmp_sel, "0.2 ... 2.0");   // refused with both other multi-curve entries
     assertEquals("ADJUST", app.sdmp_sel.getSelectedItem());
-    AppFix.run(() -> app.windowClosing(new WindowEvent(app.ifrm_tim, WindowEvent.WINDOW_CLOSING)));
+    AppFix.closing(app, app.ifrm_tim);
     assertFalse(app.plot_chk.getState());
     assertFalse(app.ifrm_tim.isShowing());
   }
@@ -74,16 +69,12 @@ class SFrmAppTest {
     AppFix.tick(app, app.plot_chk, true);
     SFrmPlP p = app.ifrm_tim.ipan_plt;
     int x0 = SFrmPlP.xscn_plt, y0 = SFrmPlP.yscn_plt;
-    AppFix.run(() -> p.mouseMoved(mouse(p, MouseEvent.MOUSE_MOVED, x0 + 50, y0 + 50, 0)));
+    AppFix.run(() -> p.mouseMoved(AppFix.mouse(p, MouseEvent.MOUSE_MOVED, x0 + 50, y0 + 50, 0)));
     assertTrue(p.ntxt_cur > 0, Arrays.toString(p.ctxt_cur));
     double tmin = p.tmin_plt, tmax = p.tmax_plt;
-    AppFix.run(() -> {
-      p.mousePressed(mouse(p, MouseEvent.MOUSE_PRESSED, x0 + 50, y0 + 20, 0));
-      p.mouseDragged(mouse(p, MouseEvent.MOUSE_DRAGGED, x0 + 150, y0 + 120, 0));
-      p.mouseReleased(mouse(p, MouseEvent.MOUSE_RELEASED, x0 + 150, y0 + 120, 0));
-    });
+    AppFix.drag(p, x0 + 50, y0 + 20, x0 + 150, y0 + 120);
     assertTrue(p.tmin_plt > tmin && p.tmax_plt < tmax, p.tmin_plt + " " + p.tmax_plt);
-    AppFix.run(() -> p.mousePressed(mouse(p, MouseEvent.MOUSE_PRESSED, x0 + 50, y0 + 50, InputEvent.META_MASK)));
+    AppFix.run(() -> p.mousePressed(AppFix.mouse(p, MouseEvent.MOUSE_PRESSED, x0 + 50, y0 + 50, InputEvent.META_MASK)));
     assertEquals(tmin, p.tmin_plt, 1e-9);
   }
 }

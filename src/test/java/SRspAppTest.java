@@ -1,9 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
@@ -24,21 +22,6 @@ class SRspAppTest {
   String text() { return app.mesg_txa.getText(); }
 
   void clear() { AppFix.pick(app, app.list_sel, "CLEAR TEXT"); }
-
-  static MouseEvent mouse(Component c, int id, int x, int y, int mod) {
-    return new MouseEvent(c, id, 0, mod, x, y, 1, false);
-  }
-
-  // press, drag and release the left button, as a user drawing a zoom box
-  static void drag(Component p, int x0, int y0, int x1, int y1) {
-    java.awt.event.MouseListener l = (java.awt.event.MouseListener) p;
-    java.awt.event.MouseMotionListener m = (java.awt.event.MouseMotionListener) p;
-    AppFix.run(() -> {
-      l.mousePressed(mouse(p, MouseEvent.MOUSE_PRESSED, x0, y0, 0));
-      m.mouseDragged(mouse(p, MouseEvent.MOUSE_DRAGGED, x1, y1, 0));
-      l.mouseReleased(mouse(p, MouseEvent.MOUSE_RELEASED, x1, y1, 0));
-    });
-  }
 
   @Test // start: the damping choice holds its seven entries
   void start_builds_dialogue() {
@@ -71,7 +54,7 @@ class SRspAppTest {
     assertEquals("DISPLACEMENT", app.srsp_sel.getSelectedItem());
     AppFix.pick(app, app.disp_sel, "PHAS");
     assertFalse(app.ifrm_amp.isShowing());
-    AppFix.run(() -> app.windowClosing(new WindowEvent(app.ifrm_phs, WindowEvent.WINDOW_CLOSING)));
+    AppFix.closing(app, app.ifrm_phs);
     assertEquals("HIDE", app.disp_sel.getSelectedItem());
   }
 
@@ -84,28 +67,28 @@ class SRspAppTest {
     AppFix.pick(app, app.disp_sel, "A + P");
     SRspAmP a = app.ifrm_amp.ipan_plt;
     int x0 = SRspAmP.plotOriginX, y0 = SRspAmP.plotOriginY;
-    AppFix.run(() -> a.mouseMoved(mouse(a, MouseEvent.MOUSE_MOVED, x0 + 50, y0 + 50, 0)));
+    AppFix.run(() -> a.mouseMoved(AppFix.mouse(a, MouseEvent.MOUSE_MOVED, x0 + 50, y0 + 50, 0)));
     assertTrue(a.textCount > 0 && Arrays.asList(a.textLines).toString().contains("FRQ"));
     double fmin = a.freqMin;
-    drag(a, x0 + 50, y0 + 20, x0 + 120, y0 + 90);
+    AppFix.drag(a, x0 + 50, y0 + 20, x0 + 120, y0 + 90);
     assertEquals(fmin + 50. / 37, a.freqMin, 0.05);
-    AppFix.run(() -> a.mousePressed(mouse(a, MouseEvent.MOUSE_PRESSED, x0 + 50, y0 + 50, InputEvent.META_MASK)));
+    AppFix.run(() -> a.mousePressed(AppFix.mouse(a, MouseEvent.MOUSE_PRESSED, x0 + 50, y0 + 50, InputEvent.META_MASK)));
     assertEquals(fmin, a.freqMin, 1e-9);
 
     SRspPhP p = app.ifrm_phs.ipan_plt;
     int xp = SRspPhP.xscn_plt, yp = SRspPhP.htop_plt;
     double pmin = p.fnmn_plt;
-    drag(p, xp + 20, yp + 20, xp + 80, yp + 80);
+    AppFix.drag(p, xp + 20, yp + 20, xp + 80, yp + 80);
     assertNotEquals(pmin, p.fnmn_plt);
     assertTrue(p.ldec_plt / 3 > 40);
     // a 100 x 40 px box is large enough on release, so the info box must not call it too small
     AppFix.run(() -> {
-      p.mousePressed(mouse(p, MouseEvent.MOUSE_PRESSED, xp + 10, yp + 10, 0));
-      p.mouseDragged(mouse(p, MouseEvent.MOUSE_DRAGGED, xp + 110, yp + 50, 0));
+      p.mousePressed(AppFix.mouse(p, MouseEvent.MOUSE_PRESSED, xp + 10, yp + 10, 0));
+      p.mouseDragged(AppFix.mouse(p, MouseEvent.MOUSE_DRAGGED, xp + 110, yp + 50, 0));
     });
     assertFalse(Arrays.asList(p.ctxt_cur).subList(0, p.ntxt_cur).toString().contains("TOO SMALL"));
     double fzom = p.fnmn_plt;
-    AppFix.run(() -> p.mouseReleased(mouse(p, MouseEvent.MOUSE_RELEASED, xp + 110, yp + 50, 0)));
+    AppFix.run(() -> p.mouseReleased(AppFix.mouse(p, MouseEvent.MOUSE_RELEASED, xp + 110, yp + 50, 0)));
     assertNotEquals(fzom, p.fnmn_plt);
   }
 
@@ -114,14 +97,14 @@ class SRspAppTest {
     AppFix.pick(app, app.disp_sel, "AMPL");
     SRspAmP a = app.ifrm_amp.ipan_plt;
     int x0 = SRspAmP.plotOriginX, y0 = SRspAmP.plotOriginY;
-    drag(a, x0 + 20, y0 + 20, x0 + 90, y0 + 90);     // digits 2 and 5 get labels
+    AppFix.drag(a, x0 + 20, y0 + 20, x0 + 90, y0 + 90);     // digits 2 and 5 get labels
     // move the amplitude window so that the tick of a 5 lies 8 px below the plot top,
     // in the row of the "Amp" label
     double a5 = Math.floor(a.ampMax) - 1 + Math.log10(5);
     while ((a.ampMax - a5) * a.pxPerDecade < 40) a5 -= 1;
     int r5 = y0 + (int) Math.round((a.ampMax - a5) * a.pxPerDecade);
     int xa = x0 - 4 - a.boldCharWidth;
-    drag(a, xa, r5 - 8, xa, r5 + 40);
+    AppFix.drag(a, xa, r5 - 8, xa, r5 + 40);
     assertEquals(y0 + 8, y0 + (a.ampMax - a5) * a.pxPerDecade, 1.);
     BufferedImage img = (BufferedImage) a.screenImage;
     int ink = 0;

@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -77,7 +76,7 @@ class SXfrAppTest {
     assertEquals(0., app.fcal.frc_inp(100));     // the shorter pulse is over
     AppFix.pick(app, app.ifct_sel, "DOWN SWEEP");
     assertTrue(app.ifrm_tim.isShowing());
-    AppFix.run(() -> app.windowClosing(new WindowEvent(app.ifrm_tim, WindowEvent.WINDOW_CLOSING)));
+    AppFix.closing(app, app.ifrm_tim);
     assertFalse(app.ifrm_tim.isShowing());
     assertEquals(0, app.ifct_sel.getSelectedIndex());
   }
@@ -103,10 +102,6 @@ class SXfrAppTest {
     assertTrue(text().length() > t1.length(), text());
   }
 
-  static MouseEvent mouse(java.awt.Component c, int id, int x, int y, int mod) {
-    return new MouseEvent(c, id, 0, mod, x, y, 1, false);
-  }
-
   @Test // job 6: cursor info, drag zoom, right-click reset, FCT box; closing unticks AMPL
   void mouse_in_amplitude_plot() {
     AppFix.tick(app, app.outp_chk, true);
@@ -116,24 +111,20 @@ class SXfrAppTest {
     int x0 = AlgPlP.xscn_plt, y0 = AlgPlP.yscn_plt, x1 = p.xend_plt, y1 = p.yend_plt;
     double fmin = p.fmin_plt;
     int xm = (x0 + x1) / 2, ym = (y0 + y1) / 2;
-    AppFix.run(() -> p.mouseMoved(mouse(p, MouseEvent.MOUSE_MOVED, xm, ym, 0)));
+    AppFix.run(() -> p.mouseMoved(AppFix.mouse(p, MouseEvent.MOUSE_MOVED, xm, ym, 0)));
     assertEquals("FRQ", p.ctxt_cur[1]);
     double f = Math.pow(10, fmin + (double) (xm - x0) / p.ldec_plt);
     assertEquals(f, Double.parseDouble(p.cnum_cur[1].replaceAll("[^0-9.E+-]", "")), 0.01 * f);
-    AppFix.run(() -> {
-      p.mousePressed(mouse(p, MouseEvent.MOUSE_PRESSED, xm, ym, 0));
-      p.mouseDragged(mouse(p, MouseEvent.MOUSE_DRAGGED, x1 - 5, y1 - 5, 0));
-      p.mouseReleased(mouse(p, MouseEvent.MOUSE_RELEASED, x1 - 5, y1 - 5, 0));
-    });
+    AppFix.drag(p, xm, ym, x1 - 5, y1 - 5);
     assertEquals(f, Math.pow(10, p.fmin_plt), 0.01 * f);
-    AppFix.run(() -> p.mousePressed(mouse(p, MouseEvent.MOUSE_PRESSED, xm, ym, InputEvent.META_MASK)));
+    AppFix.run(() -> p.mousePressed(AppFix.mouse(p, MouseEvent.MOUSE_PRESSED, xm, ym, InputEvent.META_MASK)));
     assertEquals(fmin, p.fmin_plt, 1e-9);
     int xb = p.xinf_plt + 2, yb = p.yinf_plt + 2;
-    AppFix.run(() -> p.mousePressed(mouse(p, MouseEvent.MOUSE_PRESSED, xb, yb, 0)));
+    AppFix.run(() -> p.mousePressed(AppFix.mouse(p, MouseEvent.MOUSE_PRESSED, xb, yb, 0)));
     assertTrue(p.ishw_fft);
-    AppFix.run(() -> p.mousePressed(mouse(p, MouseEvent.MOUSE_PRESSED, xb, yb, InputEvent.META_MASK)));
+    AppFix.run(() -> p.mousePressed(AppFix.mouse(p, MouseEvent.MOUSE_PRESSED, xb, yb, InputEvent.META_MASK)));
     assertFalse(p.ishw_fft);
-    AppFix.run(() -> app.windowClosing(new WindowEvent(app.ifrm_amp, WindowEvent.WINDOW_CLOSING)));
+    AppFix.closing(app, app.ifrm_amp);
     assertFalse(app.ampr_chk.getState());
     assertFalse(app.ifrm_amp.isShowing());
   }
@@ -171,7 +162,7 @@ class SXfrAppTest {
     assertEquals(7.0, Double.parseDouble(fit[3]), 0.01);
     assertEquals(0.456, Double.parseDouble(fit[4]), 0.002);
     assertTrue(text().contains("const DSP GAIN =    350 [-]"), text());
-    AppFix.run(() -> CalxRnP.irnp.windowClosing(new WindowEvent(CalxRnP.ifrm_plt, WindowEvent.WINDOW_CLOSING)));
+    AppFix.closing(CalxRnP.irnp, CalxRnP.ifrm_plt);
     assertFalse(CalxRnP.plot_chk.getState());
     assertFalse(CalxRnP.ifrm_plt.isShowing());
     AppFix.press(app, CalxRnP.ires_but);

@@ -3,7 +3,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -23,10 +22,6 @@ class TsgAppTest {
   void enter(int i, int j, String value) {
     app.parm_txf[i][j].setText(value);
     AppFix.press(app, app.parm_txf[i][j]);
-  }
-
-  static MouseEvent mouse(TsgPlP p, int id, int x, int y, int mod) {
-    return new MouseEvent(p, id, 0, mod, x, y, 1, false);
   }
 
   @Test // start: the parameter choice offers no instrument, user parameters and KIRNOS
@@ -80,7 +75,7 @@ class TsgAppTest {
     AppFix.press(app, app.tdia_but);
     assertFalse(app.ifrm_dia.isShowing());
     AppFix.press(app, app.tdia_but);
-    AppFix.run(() -> app.windowClosing(new WindowEvent(app.ifrm_dia, WindowEvent.WINDOW_CLOSING)));
+    AppFix.closing(app, app.ifrm_dia);
     assertFalse(app.ifrm_dia.isShowing());
     assertEquals(Color.black, app.tdia_but.getForeground());
   }
@@ -93,24 +88,16 @@ class TsgAppTest {
     TsgPlP p = app.ifrm_adj.ipan_plt;
     AppFix.await(() -> p.xqsg_plt > 0);                            // drawn once the window is up
     int xq = p.xqsg_plt, yq = p.yqsg_plt, x1 = xq + (int) Math.round(0.2 * p.qfac_plt);
-    AppFix.run(() -> {
-      p.mousePressed(mouse(p, MouseEvent.MOUSE_PRESSED, xq, yq, 0));
-      p.mouseDragged(mouse(p, MouseEvent.MOUSE_DRAGGED, x1, yq, 0));
-      p.mouseReleased(mouse(p, MouseEvent.MOUSE_RELEASED, x1, yq, 0));
-    });
+    AppFix.drag(p, xq, yq, x1, yq);
     double q = TsgDim.qsig;
     assertEquals(0.4473, q, 0.01);
     assertEquals(FmtNum.fmt_dbl(q, 4, 0).trim(), app.qsgv_lab.getText().trim());
     assertEquals(FmtNum.fmt_dbl(Math.pow(q * TsgDim.rsgm, 2), 4, 0).trim(), app.sg2v_lab.getText().trim());
     double qmin = p.qmin_plt, qmax = p.qmax_plt;
     int xa = p.xscn_plt + 30, ya = p.yscn_plt + 30;
-    AppFix.run(() -> {
-      p.mousePressed(mouse(p, MouseEvent.MOUSE_PRESSED, xa, ya, 0));
-      p.mouseDragged(mouse(p, MouseEvent.MOUSE_DRAGGED, xa + 60, ya + 60, 0));
-      p.mouseReleased(mouse(p, MouseEvent.MOUSE_RELEASED, xa + 60, ya + 60, 0));
-    });
+    AppFix.drag(p, xa, ya, xa + 60, ya + 60);
     assertTrue(p.qmin_plt > qmin && p.qmax_plt < qmax, p.qmin_plt + " " + p.qmax_plt);
-    AppFix.run(() -> p.mousePressed(mouse(p, MouseEvent.MOUSE_PRESSED, xa, ya, InputEvent.META_MASK)));
+    AppFix.run(() -> p.mousePressed(AppFix.mouse(p, MouseEvent.MOUSE_PRESSED, xa, ya, InputEvent.META_MASK)));
     assertEquals(0, p.izom_plt);
     assertEquals(qmin, p.qmin_plt, 1e-9);
   }
