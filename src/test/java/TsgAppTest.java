@@ -44,6 +44,7 @@ class TsgAppTest {
     enter(0, 3, "1.0");                                            // a_s: Rd_s = 37.685 / 0.974
     assertEquals("USER PAR", app.parm_sel.getSelectedItem());
     assertEquals("38.69", app.parm_txf[0][5].getText().trim());
+    assertNotEquals("20.94", app.re0v_lab.getText().trim());      // Re_0 follows
     assertEquals(Color.black, app.re0v_lab.getForeground());
   }
 
