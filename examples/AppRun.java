@@ -16,7 +16,10 @@ public class AppRun {
     Frame frm = new Frame(args[0]);
     frm.setLayout(new BorderLayout());
     frm.add("Center", app);
-    if (args.length > 2) app.setSize(Integer.parseInt(args[1]), Integer.parseInt(args[2]));
+    if (args.length > 2) {
+      app.setSize(Integer.parseInt(args[1]), Integer.parseInt(args[2]));
+      app.setPreferredSize(app.getSize());
+    }
     app.init();
     frm.pack();
     frm.setVisible(true);
