@@ -897,8 +897,8 @@ for (int i = 0; i < nvar; i++) {
       " x DELT => CONT "+0.8*mtau+" x DELT !!!");
        s = "UPD SYSTEM : ";
       }
-     // The clamp scales only rtau. glob[1] keeps the unclamped value.
-     rtau *= 0.8; }}
+     // The clamp changes only rtau. glob[1] keeps the unclamped value.
+     rtau = Math.signum(val)*0.8*mtau*delt; }}
   else if (idx == 2) rsub = val     ;
        else if (idx == 3) rtil = val     ;
  }
@@ -1326,6 +1326,9 @@ public static boolean con_grd() {
   qdum[i] = qvar[i] + CalxPar.plim;
   double evrr = cal_err(qdum);
   qdum[i] = qvar[i];
+  if (evrl < 0 || evrr < 0) {
+   FmtNum.mes_out(s+"!!! ERR RET from CALC DIFF !!!");
+   return false; }
   gvar[i] = 0.5d*(evrr-evrl)/plim;
  }
 
