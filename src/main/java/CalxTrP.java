@@ -1262,6 +1262,8 @@ public class CalxTrP extends PanEvL {
 	if ( ( idrg_cur = chk_dxy( x, y)) && ( CalxRnP.help || CalxRnP.info)
 		&& ( icur_plt & 3) != 0) {
 	    txt_win();
+	} else if ( idrg_cur) {
+	    nnum_cur = ntxt_cur = 0;
 	} else {
 	    nnum_cur = ntxt_cur = 0;
 	    icur_plt = 0;

@@ -14,8 +14,8 @@ class SXfrAppTest {
   @BeforeEach
   void open() { app = AppFix.open(new SXfrApp()); }
 
-  @AfterEach
-  void close() { AppFix.close(); }
+  @AfterEach // CALEX keeps INF and HLP in statics: a test that turns them off leaves them on again
+  void close() { AppFix.close(); CalxRnP.info = CalxRnP.help = true; }
 
   String text() { return app.mesg_txa.getText(); }
 
@@ -183,6 +183,19 @@ class SXfrAppTest {
     assertFalse(app.outp_chk.getState());
     assertTrue(app.seis_chk.getState() && app.galv_chk.getState());
     assertEquals(FctCal.colt[2][1], app.galv_chk.getForeground());
+  }
+
+  @Test // a drag zooms the CALEX trace plot also with INF and HLP off
+  void calex_trace_zoom_without_info_and_help() {
+    AppFix.tick(app, app.info_chk, false);
+    AppFix.tick(app, app.help_chk, false);
+    calex_init("WIECHERT_Z");
+    AppFix.tick(CalxRnP.irnp, CalxRnP.plot_chk, true);
+    CalxTrP p = CalxRnP.ifrm_plt.ipan_plt;
+    double tlen = CalxTrP.tmax_plt - CalxTrP.tmin_plt;
+    AppFix.drag(p, CalxTrP.xscn_plt + 20, CalxTrP.yscn_plt + 20, CalxTrP.xscn_plt + 120, CalxTrP.yscn_plt + 120);
+    assertEquals(3, p.izom_plt);
+    assertTrue(CalxTrP.tmax_plt - CalxTrP.tmin_plt < tlen / 2);
   }
 
   @Test // the pole listing names each pole once: WWSSN_LP's overdamped galvanometer has two real poles
