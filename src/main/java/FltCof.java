@@ -494,7 +494,7 @@ public int flt_set(int ifct, int ityp, int iord, double f1dt, double f2dt, doubl
         // Starts the product polynomials as the constant 1, so a fourth-order section at k>0
         // multiplies onto a defined polynomial.
         rzae[0]= rnen[0]= 1.0;
-        fctf= fctp= ramf= ramp= 1.0;
+        fctf= fctp= ramf= ramp= (i > 0) ? 1.0 : -1.0;
         for (int k= 0; k < i; k++) {
           double cof0= rcof_tab[j][ihlf - 1][k][0];
           double cof1= rcof_tab[j][ihlf - 1][k][1];
