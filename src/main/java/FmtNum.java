@@ -147,7 +147,7 @@ FmtNum
 // ..................--
 // Initialize.
 
-   r8_chk = Math.pow (10.0, arg_sig_figs);
+   r8_chk = Math.pow (10.0, arg_sig_figs - 1);
    r8_val = r8_abs;
 
    // The mantissa is scaled into 1..10 and the loops are capped at 16 steps, which matches the
@@ -830,7 +830,7 @@ public static synchronized String  fmt_int (int i1_val, int ntyp)
    lsdp = Math.max (1, Math.min (12, nsdp));
    // The field is widened to the smallest width that fits lsdp+4 digits plus sign, point and one
    // leading column, so the fixed-point tries below always have room.
-   lsiz = Math.max ((lsdp + 4) + (ityp < 0 ? 2:3), nsiz);
+   lsiz = Math.max ((lsdp + 4) + (ityp < 0 ? 2:3), Math.min (24, nsiz));
    if ((r8_abs = Math.abs (r8_val)) < 1.0E-99)
    {/*zero*/
 
