@@ -454,7 +454,7 @@ public class LinGls {
 							if(i2 != krow) {
 								// In-place Gauss-Jordan: the pivot column is overwritten with the
 								// inverse entries rather than kept in a separate identity matrix.
-								double akuu = avol * this.cofi[i2][krow];
+								double akuu = avol * this.cofi[i2][jcol];
 								for(int j2 = 0; j2 < this.ncof; j2++) this.cofi[i2][j2] -= akuu * this.cofi[krow][j2];
 								this.cofi[i2][jcol] = -akuu;
 									}
@@ -513,8 +513,7 @@ public class LinGls {
 		if (!g_w) m = npt;
 		else {
 			m = 0;
-			// Weights below 0.1 are dropped from the count m, but the loop below still takes the
-			// first m samples, not the weighted ones.
+			// Weights below 0.1 are dropped from the count m and skipped by the loop below.
 			for(int i =0; i < npt; i++) if (Math.abs(w[i]) >= 0.1D) m++;
 		}
 		if (deg < 0 || m < 3 || !(y instanceof double[])) {
@@ -526,10 +525,11 @@ public class LinGls {
 		// The degree is capped by the capacity and by m-1; m=5 with deg=7 fits degree 4.
 		int adeg = Math.min(this.mcof - 1, Math.min(deg, m - 1));
 		this.gls_res(adeg + 1);
-		// Maps the m sample indices onto [-1,1]; m=5 gives fmid=0.5 and x = -1, -0.5, 0, 0.5, 1.
-		this.fmid = 2.D / (m - 1.D);
+		// Maps the npt sample indices onto [-1,1]; npt=5 gives fmid=0.5 and x = -1, -0.5, 0, 0.5, 1.
+		this.fmid = 2.D / (npt - 1.D);
 		//-------- construct lin eq matrix system
-		for (int i = 0; i < m; i++) {
+		for (int i = 0; i < npt; i++) {
+			if (g_w && Math.abs(w[i]) < 0.1D) continue;
 			x = this.fmid * i - 1.0D;
 			this.xfct[0] = amat = 1.0D;
 			// xfct[k] = x^k, built by repeated multiplication.
@@ -572,7 +572,8 @@ public class LinGls {
 		this.gls_res(adeg + 1);
 
 		//-------- construct lin eq matrix system
-		for (int i = 0; i < m; i++) {
+		for (int i = 0; i < npt; i++) {
+			if (g_w && Math.abs(w[i]) < 0.1D) continue;
 			xx = 1.0D;
 			this.xfct[0] = 1.0D;
 			for(int k = 1; k <= adeg; k++) this.xfct[k] = (xx *= x[i]);
@@ -612,7 +613,8 @@ public class LinGls {
 
 		int indx = 0;
 		
-		for(int i=0; i < np; i++)	{   //----- loop points	
+		for(int i=0; i < m; i++)	{   //----- loop points	
+			if (g_w && Math.abs(w[i]) < 0.1D) continue;
 			indx = 0;
 			double yi = 1.0D;
 			// Unknowns are ordered with the x power in the outer loop and the y power in the inner
