@@ -1,5 +1,6 @@
 import java.awt.Color;
 import java.awt.Graphics;
+import java.math.BigDecimal;
 
 /** Class MsetNum  handles display objects of special type: 
    generic numeric objects which are set and displayed digit by digit. */
@@ -164,8 +165,8 @@ public class MsetNum {
 			// not 10.
 			imin_msn = (int)Math.round( (float)Math.max( imn0_msn, Math.min( imx0_msn, ailim * qscl_msn ) ) ) ;
 			imax_msn = (int)Math.round( (float)Math.min( imx0_msn, Math.max( imn0_msn, ahlim * qscl_msn ) ) ) ;	
-				while ( imin_msn < ailim * qscl_msn ) imin_msn++ ; // keep limits inside requested range
-				while ( imax_msn > ahlim * qscl_msn ) imax_msn-- ;
+				while ( imin_msn < imx0_msn && imin_msn < scl_msn( ailim, nfrc_msn ) ) imin_msn++ ; // keep limits inside requested range
+				while ( imax_msn > imn0_msn && imax_msn > scl_msn( ahlim, nfrc_msn ) ) imax_msn-- ;
 				// If necessary shift initial val to new interval
 				if ( ( ichk_msn =  inum_msn < imin_msn || inum_msn > imax_msn  ) ) 
 							inum_msn = Math.max( imin_msn, Math.min( imax_msn, inum_msn ) );
@@ -180,6 +181,12 @@ public class MsetNum {
 	}
 
 
+//! Scale by 10^n in decimal, so no binary error is added
+	private static double scl_msn( double a, int n ) {
+		if ( Double.isNaN( a ) || Double.isInfinite( a ) ) return a * Math.pow( 10.0, n ) ;
+		return new BigDecimal( Double.toString( a ) ).movePointRight( n ).doubleValue() ;
+	}
+
 //! Set Widget value
 
 	public int set_val(double ag) {
@@ -188,7 +195,7 @@ public class MsetNum {
 
 		 int iold_msn = inum_msn ;
 
-		 inum_msn =  Math.round( (float)Math.max( imin_msn, Math.min( imax_msn, ag * qscl_msn ) ) ) ;
+		 inum_msn =  (int)Math.round( Math.max( imin_msn, Math.min( imax_msn, ag * qscl_msn ) ) ) ;
 		 // Change and redraw flags are raised only when the stored integer actually differs.
 		 ichk_msn =   ( inew_msn =  inum_msn != iold_msn  ) ;
 		 if ( inew_msn ) 
@@ -269,6 +276,8 @@ public class MsetNum {
     	              	irem_msn /= 10 ;
 
     	              	} while ( idig_msn < ndig_msn ) ;
+    	              if ( nint_msn == 0 && nfrc_msn > 0 )
+    	              	igrf_msn.drawString( ".", ipos_msn + xcho_msn + 1, ynum_msn ) ;
     	              // Zero shows no sign, even when signs are allowed.
     	              if ( isgn_msn && inum_msn != 0 )
     	              	igrf_msn.drawString( inum_msn < 0 ? "-" : "+", xref_msn + xcho_msn, ynum_msn  ) ;
