@@ -314,6 +314,7 @@ public class PolDbl {
 			rval *= rarg;
 			rval += rcof[k];
 		}
+		rval *= ramp;
 		// A negative shift divides by x to that power; at x = 0 the division is skipped and the
 		// unshifted value is returned.
 		for (k = 0; k < Math.abs(nshf); ++k) {
