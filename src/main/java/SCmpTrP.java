@@ -1000,7 +1000,7 @@ public class SCmpTrP extends PanEvL
            // rzom scaling.
            rlev_ref = rres_ref * 1E06 / ( rfac_inp * rzom_inp )  ;
         }
-        else if ( ( ipos_ref = inum_fct[ntrc_plt - irnd_ref] ) >= 0 )     
+        else if ( irnd_ref <= ntrc_plt && ( ipos_ref = inum_fct[ntrc_plt - irnd_ref] ) >= 0 )     
         {  ctxt_cur[1] = ctxt_cur[2] = fcal.get_sys ( ipos_ref, 1 ) ;
            if ( fcal.iout[ipos_ref] == 3 && fcal.csg2[ipos_ref].length() > 0 )
               ctxt_cur[1] = ctxt_cur[2] += ( "_" + fcal.csg2[ipos_ref] ) ;
