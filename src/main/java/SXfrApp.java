@@ -659,7 +659,7 @@ ifct_sav = fcal.ifci;
 ixff_sav = fcal.imsk_xff;   
 lowp_sav = fcal.lowp;
 ifsm_sav = isel_fsm; 
-fsmp_sel.select(( isel_fsm = sxfp.ifcd)-1);
+fsmp_sel.select(( isel_fsm = isel_sys <= SXfrPar.nsys ? sxfp.ifcd : stsp.ifcd)-1);
 if( isel_fsm != ifsm_sav) fsmp_sel.setForeground( Color.red);
 resp_sel.select( ( isel_rsp = 3) - 1);									   // acceleration
 // Sweep function 6 is kept if already chosen, else 5 is forced.

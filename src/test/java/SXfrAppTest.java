@@ -185,6 +185,14 @@ class SXfrAppTest {
     assertEquals(FctCal.colt[2][1], app.galv_chk.getForeground());
   }
 
+  @Test // CALEX takes the sampling rate of the chosen system, also of STS_2 after a table system
+  void calex_sampling_rate_of_sts2() {
+    AppFix.pick(app, app.syst_sel, "WWSSN_SP");
+    AppFix.pick(app, app.syst_sel, app.syst_sel.getItemCount() - 1);
+    AppFix.press(app, app.calx_but);
+    assertEquals("F-SAMP 20.00", app.fsmp_sel.getSelectedItem());
+  }
+
   @Test // a drag zooms the CALEX trace plot also with INF and HLP off
   void calex_trace_zoom_without_info_and_help() {
     AppFix.tick(app, app.info_chk, false);
