@@ -278,9 +278,9 @@ public class SXfrPar {
       // Bit 2 of mout forces the header to print. An invalid system always prints the header and
       // then stops with an error.
       if ((mout & 4) != 0 || ista < 1 || iout < 0 || iout > 4) {
-          // The sig2 suffix appears only when a galvanometer uses a non-default table entry. isg2
-          // must then be 1..ntab_sg2, or the array index fails.
-          cmes_txa += "\n" + csys + (iout == JGAL && isg2 != is2d ? "_" + csg2_tab[isg2-1] : "") + "  " + cdia.trim ();
+          // The sig2 suffix appears only when a galvanometer uses a non-default table entry, that
+          // is, when isg2 is in 1..ntab_sg2.
+          cmes_txa += "\n" + csys + (iout == JGAL && isg2 != is2d && isg2 > 0 && isg2 <= ntab_sg2 ? "_" + csg2_tab[isg2-1] : "") + "  " + cdia.trim ();
           if (ista < 1 || iout < 0 || iout > 4) {
             FmtNum.err_out (cmes_txa + "\n!!! SYSTEM UNDEFINED !!!");
             return;
