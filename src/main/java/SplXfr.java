@@ -179,7 +179,8 @@ public SplXfr spl_sp1(String css,double fel, int ity,double afs){
   // gives LP, jdg 1, jrs 2.
   jdv = ity & 15; jdg = (ity  &240)/ 16; jrs = (ity &3840)/256; // split ity
   if( spl_zer() == 1 && ity > 0 && jdv >= 1 && jdv <=  4 && jdg <= 2
-        && jrs <= 3 && pnen.pol_sp2( fel, dam ) != null ){
+        && jrs <= 3 && (jdv != 1 || (jdg == 0 && jrs <= 1))
+        && pnen.pol_sp2( fel, dam ) != null ){
     ista |= 4 ; pzae.pol_one() ; //   dummy zae =  1.
     ityp = jdv;
     cdim = jrs == 0 ?   "[V/V]" : "[m/m]";
