@@ -726,6 +726,7 @@ public class SCmpTrP extends PanEvL
   private void chk_mdg ( int xarg, int yarg )
   {  if ( ( idrg_cur = chk_dxy ( xarg, yarg ) ) && ( fcal.info || fcal.help ) )                                          
      {  if ( icur_plt == 3 ) txt_win () ; else txt_zom () ; }
+     else if ( idrg_cur ) {  nnum_cur = 0 ; ntxt_cur = 0 ; }
      else
      {  nnum_cur = 0 ; ntxt_cur = 0 ;
         icur_plt = 0 ;

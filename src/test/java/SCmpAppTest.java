@@ -86,6 +86,18 @@ class SCmpAppTest {
     assertFalse(app.ifrm_trc.isShowing());
   }
 
+  @Test // a drag zooms the trace plot also with INFO and HELP off
+  void trace_zoom_without_info_and_help() {
+    AppFix.tick(app, app.info_chk, false);
+    AppFix.tick(app, app.help_chk, false);
+    AppFix.pick(app, app.ifct_sel, "TURKEY");
+    SCmpTrP p = app.ifrm_trc.ipan_plt;
+    double tlen = p.tmax_plt - p.tmin_plt;
+    AppFix.drag(p, SCmpTrP.xscn_plt + 20, SCmpTrP.yscn_plt + 20, SCmpTrP.xscn_plt + 120, SCmpTrP.yscn_plt + 120);
+    assertEquals(3, p.izom_plt);
+    assertTrue(p.tmax_plt - p.tmin_plt < tlen / 2);
+  }
+
   @Test // job 12: the listings
   void listings() {
     AppFix.pick(app, app.list_sel, "LIST COEF");
