@@ -274,7 +274,7 @@ public class SXfrClx {
   }
 
 
-  static public boolean clx_ini(FctCal fcalIgno) {
+  static public boolean clx_ini(FctCal fct) {
 
 
     CalxPar.kdmg = -1;
@@ -290,7 +290,7 @@ public class SXfrClx {
       return false;
     }
 
-    fcal = fcalIgno;
+    fcal = fct;
 
     if( !(fcal instanceof FctCal) ) {
       FmtNum.mes_out("\nCLX_INI : !!! STATUS / CAL PAR ERROR !!!");
