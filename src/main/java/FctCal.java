@@ -456,7 +456,8 @@ public void mes_fsm(int imod) {
             lswp = Math.round((float)((int)(lswp * fsw2) / fsw2));
             dph1 = 2. * Math.PI * fsw1;
             // Phase is dtn·(dph1 + dph2·dtn), so the instantaneous frequency runs from fsw1 at dtn
-            // 0 to fsw2 at dtn lswp.
+            // 0 to 2·fsw2 - fsw1 at dtn lswp: the shortest period is about half of tnma, as
+            // cpar_inp shows.
             dph2 = 2. * Math.PI * (fsw2 - fsw1) / lswp;
 	    // Cosine tapers cover the first and last 1/64 of the sweep; they are applied only when
 	    // itap is set.

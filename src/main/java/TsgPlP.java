@@ -416,8 +416,8 @@ public class TsgPlP extends PanEvL {
 				y=(avtb[ktxt]-this.amax_plt)*this.afac_plt;
 				this.ypol_plt[izth++]=this.yscn_plt-(int )Math.round((float )Math.min(
 						32000.,Math.max(-32000.,y)));
-				// Stop once a point reaches the right edge. This also bounds izth, which matters
-				// because xpol_plt holds only MPOL_PLT (1001) points.
+				// Stop once a point reaches the right edge. izth stays within the MPOL_PLT (1001)
+				// points of xpol_plt because npnt is at most TsgDim.MPNT + 1.
 				if (this.xpol_plt[izth-1]>=xend_plt) break;
 			}
 			if (izth>1) this.igrf_bgd.drawPolyline(this.xpol_plt,this.ypol_plt,izth);
