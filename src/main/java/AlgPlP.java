@@ -688,10 +688,10 @@ public class AlgPlP extends PanEvL
                                        && ( fcal.splx_clx.ista & 7 ) == 7 ;
      // The input spectrum is plotted for the listed ifci kinds or for a loaded trace, with a
      // sample count in 1..131072.
-     iplt_fft =  iact && ( ! ( ( fcal.ifci != 5  &&  fcal.ifci != 6 ||  fcal.ierr_swp )
-                                                 &&  fcal.ifci != 3  &&  fcal.ifci != 4 )
+     iplt_fft =  iact && ( ! ( ( fcal.ifci != FctCal.ISWD  &&  fcal.ifci != FctCal.ISWU ||  fcal.ierr_swp )
+                                                 &&  fcal.ifci != FctCal.IKUP  &&  fcal.ifci != FctCal.IKPH )
                            || fcal.msmp_trc > 0 )
-                      && fcal.msmp_inp > 0 && fcal.msmp_inp <= 131072 ;
+                      && fcal.msmp_inp > 0 && fcal.msmp_inp <= FctCal.MFFT ;
 
      // The FFT is recomputed if it is too short or missing. A non-positive return from cal_fft
      // disables the input plot.

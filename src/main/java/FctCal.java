@@ -836,7 +836,7 @@ public int frc_amx(int imask) {
 	    rmni = Math.min(rmni, rfrq);
 	    // The delta input is scaled by fsmp to an impulse of unit area over one sample of length
 	    // delt.
-	    if (ifci == 1) rfrq *= fsmp;
+	    if (ifci == IDEL) rfrq *= fsmp;
 	    for (int k1 = 0; k1 < mfct; ++k1) 
                 if ((imas2 & mskt[k1][1]) != 0) {
                     rfnd = frc_rec(k1, rfrq);

@@ -680,7 +680,7 @@ public  class  RspPlP extends PanEvL {
                        } else {
                           // For an input function index of 1 the input is multiplied by fsmp
                           // before filtering, matching the "/Δt" unit in the INFO text.
-                          if(fcal.ifci == 1) a = a*fcal.fsmp;
+                          if(fcal.ifci == FctCal.IDEL) a = a*fcal.fsmp;
                           a = fcal.frc_get(k, a)/fcal.rscl[k];
                        }
                        // Window extremes are tracked only for samples from jbeg on.
@@ -1346,7 +1346,7 @@ public  class  RspPlP extends PanEvL {
            // Array index ifci-1 needs ifci of at least 1, which new_plt requires before a nonzero
            // mask.
            ctxt_cur[0] = FctCal.cfci[fcal.ifci-1].trim() + fcal.cpar_inp +
-                                       "  " + fcal.camp[0] + (fcal.ifci==1 ? "/\u0394t" : "") ;
+                                       "  " + fcal.camp[0] + (fcal.ifci==FctCal.IDEL ? "/\u0394t" : "") ;
            cnum_cur[0] = "";
            ccol_cur[0] = Color.blue;
            ntxt_cur = 1;
@@ -1370,7 +1370,7 @@ public  class  RspPlP extends PanEvL {
               ctxt_cur[2] = FctCal.cfci[fcal.ifci-1].trim() ;      // amplitude of input function
               cnum_cur[2] = "  / F.S. = " + FmtNum.fmt_dbl(fcal.asci*rscl_inp, -2,-1) + " " + fcal.cdmi[0];
      
-              if (fcal.ifci==1) cnum_cur[2] = cnum_cur[2]+"/\u0394t"; // unit in case of derivation
+              if (fcal.ifci==FctCal.IDEL) cnum_cur[2] = cnum_cur[2]+"/\u0394t"; // unit in case of derivation
               ccol_cur[2] = Color.red;
               ntxt_cur = 3;
            }

@@ -934,7 +934,7 @@ public class SCmpApp extends AppEvL {
         lfct_sel.select((isel_lfc));
         lfct_sel.setBackground (Color.white);
         lfct_sel.addItemListener(this);
-        lfct_sel.setEnabled ((isel_fct == 3) || (isel_fct == 4)
+        lfct_sel.setEnabled ((isel_fct == FctCal.IKUP) || (isel_fct == FctCal.IKPH)
                              || (isel_fct > FctCal.mfci) );
 
 
@@ -1261,7 +1261,7 @@ public class SCmpApp extends AppEvL {
                 }
             }
             int kel = fcal.ilfi;
-            lfct_sel.setEnabled (fcal.ifci == 3 || fcal.ifci == 4 
+            lfct_sel.setEnabled (fcal.ifci == FctCal.IKUP || fcal.ifci == FctCal.IKPH 
                                 || isel_trc > 0);
             // In trace mode the filter menu shows the current scale entry; otherwise it shows the
             // stored filter index.

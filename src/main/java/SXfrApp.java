@@ -192,7 +192,7 @@ if( isel_sys > SXfrPar.nsys) {
 	fcal.mask_rsf = fcal.mask_xff = 1;
 	// Sweep functions 5 and 6 are flagged as an error when the sampling rate is below the fscm
 	// limit of this system.
-	fcal.ierr_swp = (fcal.ifci == 5 || fcal.ifci == 6) 
+	fcal.ierr_swp = (fcal.ifci == FctCal.ISWD || fcal.ifci == FctCal.ISWU) 
 						&& fsmp < stsp.fscm; 
 	// Without the lowpass, the response curve is dropped when the sampling rate is below the first
 	// fnlp limit.
@@ -216,7 +216,7 @@ if( isel_sys > SXfrPar.nsys) {
 	ctag = iout == 3 ? "G" : "HP";
 	// Here the limit is compared by table index rather than frequency, so fsmp_tab must stay
 	// sorted in the same order as ifcm.
-	fcal.ierr_swp = (fcal.ifci == 6 || fcal.ifci == 5) 
+	fcal.ierr_swp = (fcal.ifci == FctCal.ISWU || fcal.ifci == FctCal.ISWD) 
 						&& isel_fsm > sxfp.ifcm;
 	// clear the response bit of each function not usable at this sampling rate
 	int mask = 1;
@@ -544,7 +544,7 @@ if( isrc == info_chk) {
 			cmpr = false; if( isel_fct != fcal.ifci) {ifct_sel.select( fcal.ifci);
 												if( isel_fct != 0) isel_fct = irsp; }
 		} else {			   // calex not yet initialized
-			if( ( isel_fct==5 || isel_fct==6) && isel_fct != fcal.ifci) {
+			if( ( isel_fct==FctCal.ISWD || isel_fct==FctCal.ISWU) && isel_fct != fcal.ifci) {
 				fcal.ifci = isel_fct; 
 			} else {
 				cmpr = false; if( isel_fct != fcal.ifci) ifct_sel.select( fcal.ifci);
@@ -553,11 +553,11 @@ if( isrc == info_chk) {
 		}	// end if
 	} else {
 		fcal.ifci = isel_fct;
-		lfct_sel.setEnabled( fcal.ifci==3 || fcal.ifci==4);
+		lfct_sel.setEnabled( fcal.ifci==FctCal.IKUP || fcal.ifci==FctCal.IKPH);
 	}	// end if.
 	izom_tim = 48;
 	// Leaving the sweep functions clears their error flag and message state.
-	if(  fcal.ifci != 5 && fcal.ifci != 6) { 
+	if(  fcal.ifci != FctCal.ISWD && fcal.ifci != FctCal.ISWU) { 
 		fcal.ierr_swp = false;
 		fcal.lmes_swp = 0;
 	}
@@ -642,7 +642,7 @@ resp_sel.setEnabled( true);
 outp_chk.setEnabled( true);
 fsmp_sel.setEnabled( true);	
 lowp_chk.setEnabled( true); 
-lfct_sel.setEnabled( fcal.ifci==3||fcal.ifci==4);
+lfct_sel.setEnabled( fcal.ifci==FctCal.IKUP||fcal.ifci==FctCal.IKPH);
 iclx = false;
 set_fct( );
 }
@@ -663,7 +663,7 @@ fsmp_sel.select(( isel_fsm = isel_sys <= SXfrPar.nsys ? sxfp.ifcd : stsp.ifcd)-1
 if( isel_fsm != ifsm_sav) fsmp_sel.setForeground( Color.red);
 resp_sel.select( ( isel_rsp = 3) - 1);									   // acceleration
 // Sweep function 6 is kept if already chosen, else 5 is forced.
-ifct_sel.select( isel_fct = ( isel_fct == 6 ? 6 : 5));
+ifct_sel.select( isel_fct = ( isel_fct == FctCal.ISWU ? FctCal.ISWU : FctCal.ISWD));
 ifct_sel.setForeground( Color.red);
 fcal.ifci = isel_fct;
 lowp_chk.setState( fcal.lowp = false); lowp_chk.setForeground( Color.black);
@@ -882,7 +882,7 @@ lfct_sel = new Choice( );
 for( int i=0; i<FctCal.MLFI; i++)
 	lfct_sel.addItem( FctCal.cfcl[ i]);
 lfct_sel.select( fcal.ilfi);
-lfct_sel.setEnabled( fcal.ifci == 3 || fcal.ifci == 4);
+lfct_sel.setEnabled( fcal.ifci == FctCal.IKUP || fcal.ifci == FctCal.IKPH);
 lfct_sel.setBackground( Color.white);
 lfct_sel.addItemListener( this);
 //===========================================================
