@@ -824,7 +824,7 @@ if (Math.abs(1d - dmp2[i]) < 1e-06) {
   // Underdamped: -zeta*w +- i*w*sqrt(1-zeta^2). Overdamped: two real poles -zeta*w +-
   // w*sqrt(zeta^2-1). Example with period 1 s and zeta 0.5: -3.14 +- 5.44i rad/s.
   double  d_t = dmp2[i] * wa;
-  double dlt_o = wa * Math.sqrt( (double)Math.abs(1 - dmp2[i]*dmp2[i]) );
+  double dlt_o = wa * Math.sqrt( Math.abs(1 - dmp2[i]*dmp2[i]) );
 
   if (dmp2[i] < 1d) {
    cpl2[j  ].cmx_set(-d_t,  dlt_o);
@@ -979,7 +979,7 @@ for (int i = 0; i < npl2; i++) {
 
   }
   double  d_t = dmp2[i] * wa;
-  double dlt_o = wa * Math.sqrt( (double)Math.abs(1 - dmp2[i]*dmp2[i]) );
+  double dlt_o = wa * Math.sqrt( Math.abs(1 - dmp2[i]*dmp2[i]) );
 
   if (dmp2[i] < 1d) {
      cpl2[j  ].cmx_set(-d_t,  dlt_o);

@@ -417,7 +417,7 @@ public class CalxTrP extends PanEvL {
 	    amax_plt = Math.min( ntrc_plt*2, Math.round( amax_plt * 1.e3) / 1.e3);
 	    alen_plt = amax_plt - amin_plt;	// user dims.
 	    if ( alen_plt < 0.001) {
-		amin_plt = Math.max( 0., Math.min( (double) ((ntrc_plt*2.) - 0.002), amin_plt - 1.e-3));
+		amin_plt = Math.max( 0., Math.min( (ntrc_plt*2.) - 0.002, amin_plt - 1.e-3));
 		amax_plt = amin_plt + ( alen_plt = 0.002);
 	    }
 	}

@@ -173,7 +173,7 @@ FmtNum
 // ----------------------
 // Scale data to coerce rounding.
 
-   r8_val = (double) (Math.round (r8_chk * r8_val) / r8_chk);
+   r8_val = Math.round (r8_chk * r8_val) / r8_chk;
 
 // ..................--
 // Return to original exponent.
@@ -229,7 +229,7 @@ FmtNum
    // gives a base of 100 and the result 3500.
    ii = ndig - 1;
 
-   r8_max = Math.max ((double) 1.0, Math.pow ((double) 10.0, ii));
+   r8_max = Math.max (1.0, Math.pow (10.0, ii));
    // Zero would never end the decade search below, so it is returned before that search.
    if (r8_org == 0.0) return arg_max_val;
 
@@ -240,10 +240,10 @@ FmtNum
    for (r8_xxx=1.0; (r8_org / r8_xxx) >= 10.0; r8_xxx *= 10.0);
    while ((r8_org / r8_xxx) < 1.0) r8_xxx /= 10.0;
 
-   r8_bse = (double) r8_xxx / (double) r8_max;
+   r8_bse = r8_xxx / r8_max;
    // The rounding uses the signed argument, so negative values keep their sign.
-   r8_del = (double) r8_bse * 
-            (double) Math.round ((double) arg_max_val / r8_bse);
+   r8_del = r8_bse * 
+            (double) Math.round (arg_max_val / r8_bse);
    
 // ----------------------
 // Normal return.
@@ -1185,11 +1185,11 @@ public static synchronized String  fmt_int (int i1_val, int ntyp)
    if (r8_mod > 180.0) r8_mod -= + 360.0;
 
    r8_abs = Math.abs (r8_val * 60.0);
-   r8_ysl = (double) (r8_abs % 60.0);
+   r8_ysl = r8_abs % 60.0;
    r8_rad = (r8_abs - r8_ysl) / 60.0;
    // The degree part is the whole degrees of the unreduced magnitude, so the direction and the
    // number can come from different reductions for values beyond 180.
-   i_dgm = (int) Math.round ((float) r8_rad);
+   i_dgm = Math.round ((float) r8_rad);
    lsdp = Math.abs (nsdp);
 
 // ..................

@@ -163,8 +163,8 @@ public class MsetNum {
 			// Limits are scaled to implied-point integers and clamped to the digit capacity; the
 			// loops then move them inward, so a request of 1.05 with one fraction digit gives 11,
 			// not 10.
-			imin_msn = (int)Math.round( (float)Math.max( imn0_msn, Math.min( imx0_msn, ailim * qscl_msn ) ) ) ;
-			imax_msn = (int)Math.round( (float)Math.min( imx0_msn, Math.max( imn0_msn, ahlim * qscl_msn ) ) ) ;	
+			imin_msn = Math.round( (float)Math.max( imn0_msn, Math.min( imx0_msn, ailim * qscl_msn ) ) ) ;
+			imax_msn = Math.round( (float)Math.min( imx0_msn, Math.max( imn0_msn, ahlim * qscl_msn ) ) ) ;	
 				while ( imin_msn < imx0_msn && imin_msn < scl_msn( ailim, nfrc_msn ) ) imin_msn++ ; // keep limits inside requested range
 				while ( imax_msn > imn0_msn && imax_msn > scl_msn( ahlim, nfrc_msn ) ) imax_msn-- ;
 				// If necessary shift initial val to new interval

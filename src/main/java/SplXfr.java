@@ -232,7 +232,7 @@ public SplXfr spl_sp1(String css,double fel, int ity,double afs){
        pzae.ramp = pnen.ramp * pnen.rcof[0];
        // The notch numerator is s^2 plus the denominator's constant term, so the gain is 1 far
        // from the notch and zero at it.
-       pzae.rcof[2] = (double) 1.;
+       pzae.rcof[2] = 1.;
        pzae.ncof    =      3;
       csys = css != null && css.length()>0? css : "2-POL NOTCH";
       csig =             "FILT_OUT";
